@@ -100,7 +100,7 @@ public class EurekaSearchClientFactory extends EurekaClientFactory {
         switch (type){
             case TYPE_HTTP:
                 String url = eurekaclient.searchService + UtilConstants.SearchService.MEDICINEINSTRUCTIONS
-                        +"?fileName="+ fileName + "&prodect=" + prodect;
+                        +"?fileName="+ fileName + "&product=" + prodect;
                 content = HttpClient.getRequest(url);
                 break;
             case TYPE_FEIGN:

@@ -178,7 +178,7 @@ public class SearchViewController {
             result.put("result","");
             result.put("message","权限不足");
             result.put("timestamp",timestamp);
-            resultStr= JSON.toJSONString(result);
+            resultStr="mainContents";
         }
         Log.info(resultStr);
         map.put("content", result);

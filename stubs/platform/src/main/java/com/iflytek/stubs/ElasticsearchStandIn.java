@@ -40,5 +40,7 @@ public class ElasticsearchStandIn extends Node {
                     .setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE).get();
         }
         System.out.println("elasticsearch stand-in ready on 127.0.0.1:9300");
+        // the node's threads do not keep the JVM alive
+        Thread.currentThread().join();
     }
 }
