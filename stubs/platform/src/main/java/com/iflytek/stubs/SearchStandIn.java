@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.hash.Hashing;
 import com.google.common.io.Resources;
+import com.iflytek.fsp.flylog.sdk.java.core.brave.interceptor.ClientRequestTracer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -41,12 +43,14 @@ public class SearchStandIn {
     }
 
     /**
-     * The items of the source (every source when empty) holding the query text, one page of them.
+     * The items of the source (every source when empty) holding the query text, one page of them,
+     * with the trace id the caller sent.
      */
     @GetMapping("/search/contentBySourceClass")
     public String contentBySourceClass(@RequestParam(defaultValue = "") String queryString,
             @RequestParam(defaultValue = "") String source, @RequestParam(defaultValue = "1") int startPage,
-            @RequestParam(defaultValue = "10") int pageRecorders) {
+            @RequestParam(defaultValue = "10") int pageRecorders,
+            @RequestHeader(value = ClientRequestTracer.TRACE_ID_HEADER, required = false) String traceId) {
         List<Object> found = data.getJSONArray("items").stream()
                 .filter(item -> source.isEmpty() || source.equals(((JSONObject) item).getString("sourceCode")))
                 .filter(item -> item.toString().contains(queryString)).collect(Collectors.toList());
@@ -54,6 +58,7 @@ public class SearchStandIn {
         JSONObject result = new JSONObject();
         result.put("data", found.subList(from, Math.min(from + pageRecorders, found.size())));
         result.put("total", found.size());
+        result.put("traceId", traceId);
         return answer(result);
     }
 
