@@ -119,8 +119,7 @@ public class ElasticSearchUtil {
         try {
             client = getClient(clusteName, ip, port);
             searchHits = matchKeyQueryBuilderAndWords(client, index, type, startNum, size, keyword);
-            // matchKeyQueryBuilderAndWords always returns null, so callers get null hits; errors
-            // are logged but not rethrown, unlike the other query methods.
+            // Errors are logged but not rethrown, unlike the other query methods.
             LOGGER.error("使用内核的分词,通过关键字查询成功");
 
         } catch (Exception e) {
@@ -295,7 +294,24 @@ public class ElasticSearchUtil {
      */
     private SearchHits matchKeyQueryBuilderAndWords(TransportClient client, String index, String type
             , Integer startNum,Integer size, String keyword){
-        return null;
+        HighlightBuilder hiBuilder = new HighlightBuilder();
+        hiBuilder.preTags("<span class=\"highlight\">");
+        hiBuilder.postTags("</span>");
+        hiBuilder.field("data");
+        hiBuilder.field("symptom_descriptions");
+
+        QueryBuilder queryBuilderD = QueryBuilders.matchPhraseQuery("data", keyword);
+        QueryBuilder queryBuilderS = QueryBuilders.matchPhraseQuery("symptom_descriptions", keyword);
+        //设置匹配字段
+        BoolQueryBuilder boolQueryBuilder = QueryBuilders.boolQuery();
+        boolQueryBuilder.should(queryBuilderD);
+        boolQueryBuilder.should(queryBuilderS);
+
+        SearchRequestBuilder srq = client.prepareSearch(index).setTypes(type);
+        srq.setQuery(boolQueryBuilder).highlighter(hiBuilder);
+        SearchResponse searchResponse = srq.setFrom(startNum).setSize(size).execute().actionGet();
+        SearchHits hitsN = searchResponse.getHits();
+        return hitsN;
     }
 
     /**
