@@ -10,6 +10,7 @@ import java.net.NetworkInterface;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -160,6 +161,10 @@ public class RequestServiceConfig {
      */
     private static String getMACAddress(InetAddress ia) throws Exception {
         byte[] mac = NetworkInterface.getByInetAddress(ia).getHardwareAddress();
+        // 本机地址为回环地址时没有硬件地址，取第一个有硬件地址的网卡
+        for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces(); mac == null && interfaces.hasMoreElements(); ) {
+            mac = interfaces.nextElement().getHardwareAddress();
+        }
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < mac.length; i++) {
             if (i != 0) {
