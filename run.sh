@@ -2,7 +2,7 @@
 # Builds the project and runs it with its stand-ins (stubs/platform), all on localhost.
 #   ./run.sh start   build, start Redis and the stand-ins, wait until the registry lists them, run the program
 #   ./run.sh test    build, start Redis and the stand-ins the same way, run every test, stop what it started
-#   ./run.sh stop    stop the stand-ins started by an earlier start
+#   ./run.sh stop    stop the stand-ins (and Redis, when it started it) started by an earlier start
 set -euo pipefail
 cd "$(dirname "$0")"
 JAVA_OPTS="--add-opens java.base/java.lang=ALL-UNNAMED"
@@ -17,7 +17,10 @@ redis() {
   if ! command -v redis-server >/dev/null; then
     apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q redis-server
   fi
-  redis-cli -p 6379 ping >/dev/null 2>&1 || redis-server --port 6379 --daemonize yes --save "" --appendonly no
+  if ! redis-cli -p 6379 ping >/dev/null 2>&1; then
+    redis-server --port 6379 --daemonize yes --save "" --appendonly no
+    touch "$LOGS/redis-started"
+  fi
   for _ in $(seq 30); do redis-cli -p 6379 ping >/dev/null 2>&1 && return; sleep 1; done
   echo "redis did not start" >&2; exit 1
 }
@@ -29,8 +32,8 @@ stand_in() { # main class, arguments
 }
 
 start_stand_ins() {
-  redis
   stop
+  redis
   stand_in RegistryStandIn
   stand_in ElasticsearchStandIn "$(sed -n 's/^ *clusteName: *//p' 001_iflytek/src/main/resources/application.yml)"
   stand_in AuthStandIn
@@ -52,6 +55,10 @@ stop() {
   if [[ -f $LOGS/pids ]]; then
     xargs kill <"$LOGS/pids" 2>/dev/null || true
     rm -f "$LOGS/pids"
+  fi
+  if [[ -f $LOGS/redis-started ]]; then
+    redis-cli -p 6379 shutdown nosave >/dev/null 2>&1 || true
+    rm -f "$LOGS/redis-started"
   fi
 }
 
