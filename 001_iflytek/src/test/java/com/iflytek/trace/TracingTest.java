@@ -113,6 +113,8 @@ public class TracingTest {
             assertEquals(server.getTraceId(), elastic.getTraceId());
         }
         assertTrue(brave.serverTracer().currentSpan().getCurrentServerSpan().getSpan() == null);
+        rest.getForObject("/view/main?access_token=not-a-token", String.class);
+        assertEquals("401", spans("servlet").get(1).getStatus());
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
+import org.springframework.core.Ordered;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
@@ -40,6 +41,8 @@ public class BootConfig {
         urlPatterns.add(url);
 
         registrationBean.setUrlPatterns(urlPatterns);
+        // ahead of the security filters, so refused requests are traced too
+        registrationBean.setOrder(Ordered.HIGHEST_PRECEDENCE);
 
         return registrationBean;
 
