@@ -57,7 +57,6 @@ public class SearchStandIn {
         int from = Math.min(Math.max(startPage - 1, 0) * pageRecorders, found.size());
         JSONObject result = new JSONObject();
         result.put("data", found.subList(from, Math.min(from + pageRecorders, found.size())));
-        result.put("total", found.size());
         result.put("traceId", traceId);
         return answer(result);
     }
