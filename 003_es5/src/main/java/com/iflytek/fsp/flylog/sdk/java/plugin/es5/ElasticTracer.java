@@ -39,7 +39,8 @@ public class ElasticTracer {
 
     /**
      * ip and port are kept between calls, so when a client has no transport addresses the span
-     * reuses the last address seen, or null and 0 if none was ever seen.
+     * reuses the last address seen, or null and 0 if none was ever seen. beginTrace is
+     * synchronized, so a concurrent call cannot change them between the write and the read.
      */
     private String ip;
 
@@ -54,7 +55,7 @@ public class ElasticTracer {
      * The span is started before anything else so that a failure while reading the request still
      * leaves an open span for endTrace to close.
      */
-    public void beginTrace(String methodName, Object[] objects, Object client) {
+    public synchronized void beginTrace(String methodName, Object[] objects, Object client) {
 
         clientTracer.startNewSpan(methodName);
         if (client instanceof TransportClient) {
@@ -98,7 +99,7 @@ public class ElasticTracer {
                         param.put("index", StringUtil.isEmpty(request.index()) ? "" : request.index());
                         param.put("type", StringUtil.isEmpty(request.type()) ? "" : request.type());
                         param.put("id", StringUtil.isEmpty(request.id()) ? "" : request.id());
-                        if (request.doc().source() != null)
+                        if (request.doc() != null && request.doc().source() != null)
                         param.putAll(request.doc().sourceAsMap());
                         param.put("method", "update");
                     } else if (object instanceof GetRequest) {
@@ -131,6 +132,7 @@ public class ElasticTracer {
                                 parameter.put("index", StringUtil.isEmpty(req.index()) ? "" : req.index());
                                 parameter.put("type", StringUtil.isEmpty(req.type()) ? "" : req.type());
                                 parameter.put("id", StringUtil.isEmpty(req.id()) ? "" : req.id());
+                                if (req.doc() != null && req.doc().source() != null)
                                 parameter.putAll(req.doc().sourceAsMap());
                             } else if (request instanceof IndexRequest) {
                                 IndexRequest index = (IndexRequest) request;
