@@ -44,7 +44,8 @@ public class FeignHttpClientRequestImpl implements HttpClientRequest {
 
     @Override
     public void addHeader(String header, String value) {
-        // Map put replaces any existing values of this header with the single given value.
+        // Map put replaces any existing values of this header with the single given value;
+        // FlylogFeignClient hands in a request whose header map can be written.
         List<String> list=new ArrayList<>();
         list.add(value);
         request.headers().put(header,list);

@@ -11,6 +11,7 @@ import feign.Request;
 import feign.Response;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,13 +57,16 @@ class FlylogFeignClient implements Client {
 
 	@Override
 	public feign.Response execute(Request request, Request.Options options) throws IOException {
-		// The trace is opened before delegating. An IOException closes it with the exception
-		// adapter and is rethrown unchanged; otherwise it is closed with the response status.
+		// The trace is opened before delegating. An IOException or unchecked exception closes it
+		// with the exception adapter and is rethrown unchanged; otherwise it is closed with the
+		// response status. Feign's request headers are read-only, so the request is copied with
+		// its own header map for the trace headers.
+		request = Request.create(request.method(), request.url(), new LinkedHashMap<>(request.headers()), request.body(), request.charset());
 		this.brave.clientRequestTracer().beginTrace(new HttpClientRequestAdapter(new FeignHttpClientRequestImpl(request)), Config.getConfig().getEndpoint());
 		Response response = null;
 		try {
 			response = this.delegate.execute(request, options);
-		}catch (IOException e){
+		}catch (IOException | RuntimeException e){
 			this.brave.clientResponseTracer().endTrace(new HttpClientResponseExceptionAdapter(e),"plugin.spring.cloud.fegin.client");
 			throw e;
 		}
