@@ -45,10 +45,10 @@ public class IcdssClient {
      * @param requestInitConfig 基础信息配置
      * @return icdss客户端
      */
-    public static IcdssClient builder(RequestInitConfig requestInitConfig) {
+    public static synchronized IcdssClient builder(RequestInitConfig requestInitConfig) {
 
         // Only the first call's config is kept; later calls return the same instance and ignore
-        // their argument. The null check is not synchronized.
+        // their argument. Synchronized, so concurrent first calls build one client.
         if (instance==null)
             instance = new IcdssClient(requestInitConfig);
         return instance;
@@ -74,9 +74,7 @@ public class IcdssClient {
         // RequestService.
         String accessToken = RequestService.requestAccessToken(requestInitConfig);
         logger.debug("--> 请求access_token完成");
-        // Optional.of throws NullPointerException on a null config, so the isPresent branch below
-        // never runs.
-        Optional<RequestServiceConfig> optionalRequestServiceConfig = Optional.of(requestServiceConfig);
+        Optional<RequestServiceConfig> optionalRequestServiceConfig = Optional.ofNullable(requestServiceConfig);
         if (!optionalRequestServiceConfig.isPresent()) {
             throw new IcdssException("无效客户端信息");
         }

@@ -41,10 +41,9 @@ public class IcdssClientSDKContext {
      *　获取单例
      * @return 上下文实例
      */
-    public static IcdssClientSDKContext getInstance() {
+    public static synchronized IcdssClientSDKContext getInstance() {
 
-        // Lazy creation is not synchronized, so two threads calling at the same time could each
-        // create their own context.
+        // Synchronized, so threads calling at the same time share one context.
         if (null == instance) {
             instance = new IcdssClientSDKContext();
         }

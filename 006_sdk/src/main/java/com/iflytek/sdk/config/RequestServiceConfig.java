@@ -1,6 +1,7 @@
 package com.iflytek.sdk.config;
 
 import com.google.common.base.Joiner;
+import com.google.common.net.UrlEscapers;
 import com.iflytek.sdk.builder.RequestServiceConfigBuilder;
 import com.iflytek.sdk.exception.IcdssException;
 import com.iflytek.sdk.utils.MD5Util;
@@ -143,7 +144,7 @@ public class RequestServiceConfig {
         String queryParam = dynamicQueryConditionMap.entrySet().stream()
                 .sorted(Map.Entry.comparingByKey())
                 .map(
-                        (entry) -> Joiner.on("=").join(entry.getKey(),entry.getValue())
+                        (entry) -> Joiner.on("=").join(entry.getKey(),UrlEscapers.urlFormParameterEscaper().escape(entry.getValue()))
                 )
                 .collect(Collectors.joining("&"));
 
@@ -160,13 +161,14 @@ public class RequestServiceConfig {
      * 获取MAC地址
      */
     private static String getMACAddress(InetAddress ia) throws Exception {
-        byte[] mac = NetworkInterface.getByInetAddress(ia).getHardwareAddress();
-        // 本机地址为回环地址时没有硬件地址，取第一个有硬件地址的网卡
+        NetworkInterface localInterface = NetworkInterface.getByInetAddress(ia);
+        byte[] mac = localInterface == null ? null : localInterface.getHardwareAddress();
+        // 本机地址不属于任何网卡或为回环地址时没有硬件地址，取第一个有硬件地址的网卡；都没有时为空
         for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces(); mac == null && interfaces.hasMoreElements(); ) {
             mac = interfaces.nextElement().getHardwareAddress();
         }
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < mac.length; i++) {
+        for (int i = 0; mac != null && i < mac.length; i++) {
             if (i != 0) {
                 sb.append("-");
             }

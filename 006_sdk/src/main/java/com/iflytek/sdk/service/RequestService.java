@@ -61,7 +61,8 @@ public class RequestService {
 
             try {
                 JSONObject accessTokenJsonResult = JSONObject.parseObject(accessTokenJsonResultStr);
-                accessToken = accessTokenJsonResult.getString("access_token");
+                // 空结果解析为null，按token结果为空处理
+                accessToken = accessTokenJsonResult == null ? null : accessTokenJsonResult.getString("access_token");
 
                 if (!StringUtils.isNotBlank(accessToken)) {
                     throw new IcdssException("token结果为空");
@@ -128,6 +129,8 @@ public class RequestService {
         } else if(method.equals(HttpMethodEnum.POST)) {
             requestParam.setBodyParam(requestServiceConfig.getBodyMap());
             result = HttpClientUtils.doPost(url, requestConfig,requestParam);
+        } else {
+            throw new IcdssException("不支持的请求方式:" + method);
         }
 
         return result;

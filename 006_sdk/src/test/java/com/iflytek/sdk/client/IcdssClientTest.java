@@ -2,8 +2,10 @@ package com.iflytek.sdk.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.sdk.builder.IcdssBuilderDirector;
 import com.iflytek.sdk.common.IcdssClientSDKContext;
@@ -11,8 +13,11 @@ import com.iflytek.sdk.config.RequestInitConfig;
 import com.iflytek.sdk.config.RequestServiceConfig;
 import com.iflytek.sdk.enums.HttpMethodEnum;
 import com.iflytek.sdk.enums.ProtocolEnum;
+import com.iflytek.sdk.exception.IcdssException;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.Socket;
 
 import org.junit.Before;
@@ -41,11 +46,15 @@ public class IcdssClientTest {
     }
 
     private JSONObject search() {
+        return search(HttpMethodEnum.GET, "高血压", "pdf");
+    }
+
+    private JSONObject search(HttpMethodEnum method, String queryString, String source) {
         RequestServiceConfig config = director.requestServiceConfigBuilder().setApi("/v1.1/search/search/contentBySourceClass")
                 .setTransactionId("123456987456312145698745").setStartPage(1).setPageRecorders(10)
-                .addQueryCondition("queryString", "高血压").addQueryCondition("source", "pdf")
+                .addQueryCondition("queryString", queryString).addQueryCondition("source", source)
                 .addHeader("Content-type", "application/json; charset=utf-8").builder();
-        return JSONObject.parseObject(client.service(HttpMethodEnum.GET, config));
+        return JSONObject.parseObject(client.service(method, config));
     }
 
     @Test
@@ -54,6 +63,25 @@ public class IcdssClientTest {
         assertEquals(0, answer.getIntValue("code"));
         assertEquals("高血压手册.pdf", answer.getJSONObject("result").getJSONArray("data").getJSONObject(0)
                 .getJSONObject("doc").getString("fileName"));
+    }
+
+    @Test
+    public void queryValuesAreSentWhole() {
+        JSONArray data = search(HttpMethodEnum.GET, "高血压&糖尿病", "content").getJSONObject("result").getJSONArray("data");
+        assertEquals(1, data.size());
+        assertEquals("高血压&糖尿病共病管理", data.getJSONObject(0).getJSONObject("doc").getString("fileName"));
+    }
+
+    @Test(expected = IcdssException.class)
+    public void methodWithoutARequestFailsInsteadOfAnsweringEmpty() {
+        search(HttpMethodEnum.PUT, "高血压", "pdf");
+    }
+
+    @Test
+    public void deviceIdOfALocalAddressNoInterfaceOwns() throws Exception {
+        Method getMACAddress = RequestServiceConfig.class.getDeclaredMethod("getMACAddress", InetAddress.class);
+        getMACAddress.setAccessible(true);
+        assertNotEquals("", getMACAddress.invoke(null, InetAddress.getByName("127.0.0.2")));
     }
 
     @Test
