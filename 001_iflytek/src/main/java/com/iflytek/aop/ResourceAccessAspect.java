@@ -81,7 +81,7 @@ public class ResourceAccessAspect {
     public Object processTx(ProceedingJoinPoint proceedingJoinPoint) throws Throwable {
         Method method = getMethod(proceedingJoinPoint);
         String methodName = method.getName();
-        logger.info("Aspect process start in method, method name is [%s].", methodName);
+        logger.info("Aspect process start in method, method name is [{}].", methodName);
         String finalResultMessage = "";
         Object result = proceedingJoinPoint.proceed();
         ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
@@ -98,7 +98,7 @@ public class ResourceAccessAspect {
             } else {
                 // A null result becomes the text "null" through String.valueOf.
                 finalResultMessage = processString(methodName, result, accesssTokenValue);
-                logger.info("Aspect process end, method name is [%].", methodName);
+                logger.info("Aspect process end, method name is [{}].", methodName);
                 return finalResultMessage;
             }
         }
@@ -132,7 +132,7 @@ public class ResourceAccessAspect {
      */
     private String processImageHandler(String methodName, String accesssTokenValue, String responseValue) {
         if (responseValue != null) {
-            logger.info("Aspect process in method, method name is [%]. Request access token is []", methodName, accesssTokenValue);
+            logger.info("Aspect process in method, method name is [{}]. Request access token is []", methodName, accesssTokenValue);
             Matcher imgMatcher = imgPatter.matcher(responseValue);
             while (imgMatcher.find()) {
                 String imgOriginHtml = imgMatcher.group();
@@ -166,7 +166,8 @@ public class ResourceAccessAspect {
     }
 
     private String processParams(String resourcePath, String accesssTokenValue) {
-        String finalPath = String.format("%s?access_token=%s", resourcePath, accesssTokenValue);
+        // 已带参数的地址用&追加token
+        String finalPath = String.format(resourcePath.contains("?") ? "%s&access_token=%s" : "%s?access_token=%s", resourcePath, accesssTokenValue);
         String message = String.format("%s%s", finalPath, saltValue);
         // getBytes uses the platform default charset, so non-ASCII paths hash differently across
         // platforms.

@@ -2,6 +2,7 @@ package com.iflytek.config;
 
 import com.iflytek.common.UtilConstants;
 import com.iflytek.utils.HttpClient;
+import com.iflytek.utils.StringUtil;
 
 import org.springframework.stereotype.Component;
 
@@ -21,13 +22,12 @@ public class EurekaSearchClientFactory extends EurekaClientFactory {
      * @return
      */
     public String getListContents(int type, String queryString, String source, Integer startPage,Integer pageRecorders){
-        // Returns "" for an unknown type. Query values are concatenated without URL-encoding, so
-        // reserved characters change the request.
+        // Returns "" for an unknown type.
         String content = "";
         switch (type){
             case TYPE_HTTP:
                 String url = eurekaclient.searchService + UtilConstants.SearchService.CONTENTBYSOURCECLASS +
-                        "?queryString=" + queryString + "&source=" + source +
+                        "?queryString=" + StringUtil.encode(queryString) + "&source=" + StringUtil.encode(source) +
                         "&startPage=" + startPage +"&pageRecorders=" + pageRecorders;
                 content = HttpClient.getRequest(url);
                 break;
@@ -53,7 +53,7 @@ public class EurekaSearchClientFactory extends EurekaClientFactory {
         switch (type){
             case TYPE_HTTP:
                 String url = eurekaclient.searchService + UtilConstants.SearchService.CONTENTS +
-                        "?fileId=" + fileId + "&sourceCode=" + sourceCode + "&access_token=" + accessToken;
+                        "?fileId=" + StringUtil.encode(fileId) + "&sourceCode=" + StringUtil.encode(sourceCode) + "&access_token=" + StringUtil.encode(accessToken);
                 content = HttpClient.getRequest(url);
                 break;
             case TYPE_FEIGN:
@@ -100,7 +100,7 @@ public class EurekaSearchClientFactory extends EurekaClientFactory {
         switch (type){
             case TYPE_HTTP:
                 String url = eurekaclient.searchService + UtilConstants.SearchService.MEDICINEINSTRUCTIONS
-                        +"?fileName="+ fileName + "&product=" + prodect;
+                        +"?fileName="+ StringUtil.encode(fileName) + "&product=" + StringUtil.encode(prodect);
                 content = HttpClient.getRequest(url);
                 break;
             case TYPE_FEIGN:

@@ -58,6 +58,8 @@ public class InitResourceServerConfiguration extends ResourceServerConfigurerAda
                 (request, response, authException) ->
                         response.sendError(HttpServletResponse.SC_UNAUTHORIZED))
                 .and()
-                .authorizeRequests().antMatchers("/images/**").permitAll();
+                // 主页面没有token时自行获取，其余请求需带有效token
+                .authorizeRequests().antMatchers("/images/**", "/view/main", "/diagnose-view/main").permitAll()
+                .anyRequest().authenticated();
     }
 }

@@ -40,7 +40,7 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
             if(localhost.equals(host)){
                 Enumeration interfaces = null;
                 interfaces = NetworkInterface.getNetworkInterfaces();
-                while(interfaces.hasMoreElements()){
+                while(interfaces.hasMoreElements() && localhost.equals(host)){
                     NetworkInterface ni = (NetworkInterface) interfaces.nextElement();
                     if(ni.isUp()){ //判断是否启动好
                         if(!ni.isVirtual()){ //判断是否为虚拟接口
@@ -53,8 +53,8 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
                                         String hostAddress = nextElement.getHostAddress();
                                         host = hostAddress;
                                         System.out.println("本机IP地址为：" + hostAddress);
-                                        // Leaves only the address loop, so a later interface can
-                                        // still overwrite host.
+                                        // Leaves the address loop; the interface loop stops once
+                                        // host is no longer loopback, so the first address is kept.
                                         break;
                                     }
                                 }
@@ -63,13 +63,13 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
                     }
                 }
             }
-            if(StringUtils.isBlank(host) && localhost.equals(host)){
+            if(StringUtils.isBlank(host) || localhost.equals(host)){
                 throw new Exception("初始化失败！获取服务地址失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure stops the whole JVM, with status 0.
-            System.exit(0);
+            // Any failure stops the whole JVM, with a failure status.
+            System.exit(1);
         }
     }
 

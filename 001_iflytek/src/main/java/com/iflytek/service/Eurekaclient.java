@@ -47,7 +47,7 @@ public class Eurekaclient {
 
 	/**
 	 * Resolves each service's homePageUrl by app name. Any failure, including an empty list or a
-	 * missing search or auth service, ends the JVM with status 0. The diagnose service may stay
+	 * missing search or auth service, ends the JVM with status 1. The diagnose service may stay
 	 * null.
 	 */
 	public void init() throws Exception {
@@ -74,7 +74,7 @@ public class Eurekaclient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 

@@ -119,11 +119,11 @@ public class ElasticSearchUtil {
         try {
             client = getClient(clusteName, ip, port);
             searchHits = matchKeyQueryBuilderAndWords(client, index, type, startNum, size, keyword);
-            // Errors are logged but not rethrown, unlike the other query methods.
             LOGGER.error("使用内核的分词,通过关键字查询成功");
 
         } catch (Exception e) {
             LOGGER.error(e.getMessage()+"使用内核的分词,通过关键字查询失败");
+            throw new ElasticsearchException("数据库操作出错，请重试", e);
         }
         return searchHits;
     }
@@ -171,17 +171,18 @@ public class ElasticSearchUtil {
      * @param port
      * @return
      */
-    private TransportClient getClient(String clusteName, String ip, Integer port) throws ElasticsearchException {
+    private synchronized TransportClient getClient(String clusteName, String ip, Integer port) throws ElasticsearchException {
         try {
-            // Lazy creation without locking, so concurrent first calls may each build a client.
+            // Created once, under the lock; the shared client is set only after it has its node
+            // address, so a failed attempt leaves it null for the next call to retry.
             if(client == null){
                 // 设置集群名字
                 Settings esSettings = Settings.builder().put("cluster.name", clusteName).put("client.transport.sniff", true).build();
-                client = new PreBuiltTransportClient(esSettings);
+                TransportClient preBuiltClient = new PreBuiltTransportClient(esSettings);
 
                 // The proxy wraps the client with the same settings and an empty plugin list, and
                 // the first node address is then added to the wrapped client.
-                client= es.getProxy(client, new Class[] { Settings.class, Collection.class },
+                client= es.getProxy(preBuiltClient, new Class[] { Settings.class, Collection.class },
                         new Object[] { esSettings, new ArrayList<>() }).addTransportAddress(
                         new InetSocketTransportAddress(InetAddress.getByName(ip),
                                 port));

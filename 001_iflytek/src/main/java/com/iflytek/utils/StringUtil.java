@@ -1,5 +1,7 @@
 package com.iflytek.utils;
 
+import com.google.common.net.UrlEscapers;
+
 /**
  * 字符串工具类
  */
@@ -14,5 +16,12 @@ public class StringUtil {
 
     public static boolean isBlank(String str) {
         return str == null || str.trim().isEmpty();
+    }
+
+    /**
+     * 按UTF-8编码为URL参数值，null 与直接拼接时一样写作 "null"
+     */
+    public static String encode(Object value) {
+        return UrlEscapers.urlFormParameterEscaper().escape(String.valueOf(value));
     }
 }

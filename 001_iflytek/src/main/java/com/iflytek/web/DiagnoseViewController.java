@@ -138,6 +138,7 @@ public class DiagnoseViewController {
         try {
             Map resultMap=componentBox.getToken(access_token,grantType,clientId,clientSecret);
             this.accessToken=String.valueOf(resultMap.get("accessToken"));
+            result.put("accessToken",String.valueOf(resultMap.get("accessToken")));
         } catch (Exception e) {
             result.put("code",400005);
             result.put("result","");

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.hash.Hashing;
 import com.iflytek.config.EurekaSearchClientFactory;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class RestFulCotroller {
             try {
                 //查询目录条件
                 System.out.println("查询目录的条件："+fileName);
-                String path= Hashing.sha256().hashBytes(fileName.getBytes()).toString();
+                String path= Hashing.sha256().hashBytes(fileName.getBytes(StandardCharsets.UTF_8)).toString();
                 System.out.println("查询目录的条件hash加密：" + path);
                 String response=eurekaSearchClientFactory.getCatalogs(requestType,path);
                 JSONObject resultJson=JSONObject.parseObject(response);

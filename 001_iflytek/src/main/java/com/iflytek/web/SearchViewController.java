@@ -14,6 +14,7 @@ import com.iflytek.service.ResourceViewService;
 import com.iflytek.utils.CommnUtils;
 import com.iflytek.utils.StringUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,11 +51,6 @@ public class SearchViewController {
      * 标签计数器
      */
     private int counter=0;
-
-    /**
-     * 运营管理平台Token
-     */
-    private String accessToken = "";
 
     /**
      * PC端
@@ -171,7 +167,7 @@ public class SearchViewController {
         //获取Token数据
         try {
             Map resultMap=componentBox.getToken(access_token,grantType,clientId,clientSecret);
-            this.accessToken=String.valueOf(resultMap.get("accessToken"));
+            result.put("accessToken",String.valueOf(resultMap.get("accessToken")));
             resultStr="mainContents";
         } catch (Exception e) {
             result.put("code",400005);
@@ -192,10 +188,11 @@ public class SearchViewController {
      * @param startPage 开始页
      * @param pageRecorders 每页数
      * @param map 查询的结果
+     * @param access_token 用户token
      * @return
      */
     @GetMapping("/originContent")
-    public String contentHtml(@RequestParam("queryString") String queryString, @RequestParam("source") String source, @RequestParam("type") String type, @RequestParam("startPage") Integer startPage, @RequestParam("pageRecorders") Integer pageRecorders, HashMap<String, Object> map) {
+    public String contentHtml(@RequestParam("queryString") String queryString, @RequestParam("source") String source, @RequestParam("type") String type, @RequestParam("startPage") Integer startPage, @RequestParam("pageRecorders") Integer pageRecorders, HashMap<String, Object> map, @RequestParam(value = "access_token", required = false) String access_token) {
         int found = 0;
         Result result = new Result();
         try {
@@ -243,8 +240,8 @@ public class SearchViewController {
                         if("book".equals(sourceCode)){
                             //教科书
                             String title=item.get("titleLevel0");
-                            String hashCode= Hashing.sha256().hashBytes(fileId.getBytes()).toString();
-                            String path=getPath(type,fileId,sourceCode,hashCode,title,null);
+                            String hashCode= Hashing.sha256().hashBytes(fileId.getBytes(StandardCharsets.UTF_8)).toString();
+                            String path=getPath(type,fileId,sourceCode,hashCode,title,null,access_token);
                             item.put("fileId",path);
                         }else if(lists.contains(sourceCode)){
                             //词条等结构化的内容
@@ -255,7 +252,7 @@ public class SearchViewController {
                             }else{
                                 title=item.get("fileName");
                             }
-                            String path=getPath(type,fileId,sourceCode,null,title,smallTitle);
+                            String path=getPath(type,fileId,sourceCode,null,title,smallTitle,access_token);
                             item.put("fileId",path);
                         }else if("pdf".equals(sourceCode)){
                             String path = item.get("resourcePath");
@@ -264,7 +261,7 @@ public class SearchViewController {
                                 path = "||" + path.substring(0, path.indexOf('?')) + "||";
                             }
                             //重新拼接路径
-                            path=CommnUtils.getResourcePath(path,accessToken);
+                            path=CommnUtils.getResourcePath(path,access_token);
                             item.put("fileId", path.replaceAll("https", "http"));
                         }else{
                             String fileName=  item.get("fileName") == null ? "" : item.get("fileName");
@@ -276,7 +273,7 @@ public class SearchViewController {
                     }
                      /*仅仅查看相关的内容*/
                 }else if(lists.contains(source.trim())){
-                    resetItem(jsonArray,source,type);
+                    resetItem(jsonArray,source,type,access_token);
                     /*查询pdf*/
                 }else if("pdf".equals(source)){
                     for(int i=0;i<jsonArray.size();i++){
@@ -289,7 +286,7 @@ public class SearchViewController {
                             fileId = "||" + fileId.substring(0, fileId.indexOf('?')) + "||";
                         }
                         //重新拼接路径
-                        fileId=CommnUtils.getResourcePath(fileId,accessToken);
+                        fileId=CommnUtils.getResourcePath(fileId,access_token);
                         item.put("fileId", fileId.replaceAll("https", "http"));
                     }
                     /*仅仅查看字段的内容*/
@@ -340,8 +337,9 @@ public class SearchViewController {
      * @param jsonArray 原结果集
      * @param source 章节目录
      * @param type 平台 0 移动端  1 PC
+     * @param accessToken 用户token
      */
-    public void resetItem(JSONArray jsonArray,String source, String type){
+    public void resetItem(JSONArray jsonArray,String source, String type, String accessToken){
         if("book".equals(source)){
             //教科书
             for(int i=0;i<jsonArray.size();i++){
@@ -350,8 +348,8 @@ public class SearchViewController {
                 Map<String,String> item=(Map<String,String>)jsonObject.get("doc");
                 String fileId=item.get("fileId");
                 String title=item.get("titleLevel0");
-                String hashCode= Hashing.sha256().hashBytes(fileId.getBytes()).toString();
-                String path=getPath(type,fileId,source,hashCode,title,null);
+                String hashCode= Hashing.sha256().hashBytes(fileId.getBytes(StandardCharsets.UTF_8)).toString();
+                String path=getPath(type,fileId,source,hashCode,title,null,accessToken);
                 item.put("fileId",path);
             }
         }else{
@@ -368,7 +366,7 @@ public class SearchViewController {
                 }else{
                     title=item.get("fileName");
                 }
-                String path=getPath(type,fileId,source,null,title,smallTitle);
+                String path=getPath(type,fileId,source,null,title,smallTitle,accessToken);
                 item.put("fileId",path);
             }
         }
@@ -383,16 +381,17 @@ public class SearchViewController {
      * @param hashCode 教科书加密的hash值
      * @param title   标题
      * @param smallTitle　小标题
+     * @param accessToken 用户token
      * @return　返回路径
      */
-    public String getPath(String type,String fileName, String sourceCode, String hashCode, String title, String smallTitle){
+    public String getPath(String type,String fileName, String sourceCode, String hashCode, String title, String smallTitle, String accessToken){
         StringBuffer sb=new StringBuffer();
-        sb.append("?fileName="+fileName+"&sourceCode="+sourceCode+"&title="+title);
+        sb.append("?fileName="+StringUtil.encode(fileName)+"&sourceCode="+sourceCode+"&title="+StringUtil.encode(title));
         if(StringUtils.isNotEmpty(hashCode)){
             sb.append("&hash="+hashCode);
         }
         if(StringUtils.isNotEmpty(smallTitle)){
-            sb.append("&nodeTitle="+smallTitle);
+            sb.append("&nodeTitle="+StringUtil.encode(smallTitle));
         }
         sb.append("&access_token="+accessToken);
         String requestPath=webPath+sb.toString();
@@ -406,11 +405,12 @@ public class SearchViewController {
      * 功能：获取教科书、词条展示的图文内容信息
      * @param fileId 文件id标识
      * @param sourceCode 类型
+     * @param access_token 用户token
      * @return
      */
     @GetMapping("/contents")
-    public String contents(@RequestParam("fileId") String fileId, @RequestParam("sourceCode") String sourceCode, HashMap<String, Object> map) {
-        String response=eurekaSearchClientFactory.getContents(requestType,fileId,sourceCode,accessToken);
+    public String contents(@RequestParam("fileId") String fileId, @RequestParam("sourceCode") String sourceCode, HashMap<String, Object> map, @RequestParam(value = "access_token", required = false) String access_token) {
+        String response=eurekaSearchClientFactory.getContents(requestType,fileId,sourceCode,access_token);
         String articleTitle="";
         boolean pass=true;
         JSONObject resultJson=JSONObject.parseObject(response);
@@ -433,7 +433,8 @@ public class SearchViewController {
             if(jsonObject.get("titleLevel0")!=null&&StringUtils.isNotEmpty((String)jsonObject.get("titleLevel0"))){
                 counter=0;
                 String title=(String)jsonObject.get("content");
-                int tabCount=tabNumbers(title);
+                //html标题最多六级
+                int tabCount=Math.min(tabNumbers(title),6);
                 title=title.replaceAll(" ","");
                 String div="" ;
                 if(tabCount>0){

@@ -13,8 +13,16 @@ import com.iflytek.fsp.flylog.sdk.java.core.brave.Brave;
 import com.iflytek.fsp.flylog.sdk.java.core.brave.model.SpanModel;
 import com.iflytek.fsp.flylog.sdk.java.core.brave.plugin.base.PluginInterceptor;
 import com.iflytek.service.ResourceViewService;
+import com.iflytek.web.PagesTest;
 import com.iflytek.web.SearchViewController;
 
+import feign.Client;
+import feign.Request;
+import feign.Response;
+import feign.Util;
+
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.cloud.netflix.feign.FeignContext;
+import org.springframework.cloud.netflix.feign.ribbon.LoadBalancerFeignClient;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -55,6 +65,9 @@ public class TracingTest {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    private FeignContext feignContext;
 
     private final List<SpanModel> spans = new CopyOnWriteArrayList<>();
 
@@ -103,7 +116,7 @@ public class TracingTest {
 
     @Test
     public void requestSpanParentsTheSpansStartedWhileServingIt() {
-        rest.getForObject("/view/originData/" + HASH, String.class);
+        rest.getForObject("/view/originData/" + HASH + "?access_token=" + PagesTest.issueToken(), String.class);
         SpanModel server = spans("servlet").get(0);
         SpanModel local = spans("local").get(0);
         assertEquals("200", server.getStatus());
@@ -122,8 +135,8 @@ public class TracingTest {
         Object controller = AopTestUtils.getTargetObject(searchViewController);
         ReflectionTestUtils.setField(controller, "requestType", 1);
         try {
-            rest.getForObject("/view/originContent?queryString=高血压&source=disease&type=1&startPage=1&pageRecorders=10",
-                    String.class);
+            rest.getForObject("/view/originContent?queryString=高血压&source=disease&type=1&startPage=1&pageRecorders=10"
+                    + "&access_token=" + PagesTest.issueToken(), String.class);
         } finally {
             ReflectionTestUtils.setField(controller, "requestType", 0);
         }
@@ -133,6 +146,16 @@ public class TracingTest {
         String answer = eurekaFeignClient.contentBySourceClass("高血压", "book", 1, 10);
         String traceId = JSONObject.parseObject(answer).getJSONObject("result").getString("traceId");
         assertEquals(spans("feign").get(1).getTraceId(), traceId);
+    }
+
+    @Test
+    public void feignClientOfAFixedUrlCarriesTheTraceInItsReadOnlyHeaders() throws IOException {
+        // a client with a url is given the traced client without the load balancer around it
+        Client client = ((LoadBalancerFeignClient) feignContext.getInstance("SEARCH-V1-0", Client.class)).getDelegate();
+        Response response = client.execute(Request.create("GET", "http://localhost:8767/search/contentBySourceClass",
+                Collections.emptyMap(), null, null), new Request.Options());
+        String answer = Util.toString(response.body().asReader());
+        assertEquals(spans("feign").get(0).getTraceId(), JSONObject.parseObject(answer).getJSONObject("result").getString("traceId"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.iflytek.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.iflytek.model.ElecSearchDto;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The history-case searches against the Elasticsearch stand-in (./run.sh test starts it), in an
@@ -97,5 +99,16 @@ public class ElasticSearchUtilTest {
     @Test(expected = ElasticsearchException.class)
     public void refusedSearchEndsInElasticsearchException() {
         elasticSearchUtil.getHistoryDataByKeyword("webh5-es", "localhost", 9300, "no_such_index", TYPE, 0, 10, "咳嗽");
+    }
+
+    @Test
+    public void failedFirstConnectionIsTriedAgain() {
+        ReflectionTestUtils.setField(ElasticSearchUtil.class, "client", null);
+        try {
+            elasticSearchUtil.getHistoryDataByKeyword("webh5-es", "localhost", 70000, INDEX, TYPE, 0, 10, "咳嗽");
+            fail();
+        } catch (ElasticsearchException expected) {
+        }
+        assertEquals(1, elasticSearchUtil.getHistoryDataByKeyword("webh5-es", "localhost", 9300, INDEX, TYPE, 0, 10, "咳嗽").getTotalHits());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.hash.Hashing;
+import com.google.common.net.UrlEscapers;
 import com.iflytek.config.EurekaClientFactory;
 import com.iflytek.config.EurekaSearchClientFactory;
 
@@ -21,6 +22,10 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
+import org.springframework.security.oauth2.common.DefaultOAuth2AccessToken;
+import org.springframework.security.oauth2.provider.OAuth2Authentication;
+import org.springframework.security.oauth2.provider.OAuth2Request;
+import org.springframework.security.oauth2.provider.token.TokenStore;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -48,7 +53,12 @@ public class PagesTest {
     @Autowired
     private EurekaSearchClientFactory eurekaSearchClientFactory;
 
-    static String issueToken() {
+    @Autowired
+    private TokenStore tokenStore;
+
+    private final String token = issueToken();
+
+    public static String issueToken() {
         Map<?, ?> token = new RestTemplate().postForObject("http://localhost:8766/oauth/token?grant_type=client_credentials"
                 + "&client_id=webh5&client_secret=webh5-secret", null, Map.class);
         return (String) token.get("access_token");
@@ -59,7 +69,12 @@ public class PagesTest {
     }
 
     private String search(String source, String queryString) {
-        return get("/view/originContent?queryString={q}&source={s}&type=1&startPage=1&pageRecorders=10", queryString, source);
+        return get("/view/originContent?queryString={q}&source={s}&type=1&startPage=1&pageRecorders=10&access_token={t}",
+                queryString, source, token);
+    }
+
+    private static String encoded(String value) {
+        return UrlEscapers.urlFormParameterEscaper().escape(value);
     }
 
     @Test
@@ -79,25 +94,36 @@ public class PagesTest {
 
     @Test
     public void searchLinksCarryHashAndTokenAndPdfPathsAreSigned() {
-        String token = issueToken();
         get("/view/main?access_token={t}", token);
         String all = search("all", "高血压");
         String hash = Hashing.sha256().hashBytes(BOOK.getBytes()).toString();
         assertTrue(all.contains("hash=" + hash + "&amp;access_token=" + token));
-        assertTrue(all.contains("sourceCode=disease&amp;title=高血压&amp;nodeTitle=概述"));
+        assertTrue(all.contains("sourceCode=disease&amp;title=" + encoded("高血压") + "&amp;nodeTitle=" + encoded("概述")));
         assertTrue(all.contains("hypertension.pdf?access_token=" + token + "&amp;code="));
         assertTrue(all.contains("href=\"content-001\""));
         assertTrue(search("book", "高血压").contains("hash=" + hash));
-        assertTrue(search("guide", "高血压").contains("title=中国高血压防治指南&amp;nodeTitle=诊断"));
+        assertTrue(search("guide", "高血压").contains("title=" + encoded("中国高血压防治指南") + "&amp;nodeTitle=" + encoded("诊断")));
         String pdf = search("pdf", "高血压");
         assertTrue(pdf.contains("http://localhost:8080/webh5/res/pdf/hypertension.pdf?access_token=" + token + "&amp;code="));
         assertTrue(search("content", "高血压").contains("高血压诊疗规范"));
         assertTrue(search("book", "没有这个词").contains("没有数据！"));
+        String withAmpersand = search("content", "高血压&糖尿病");
+        assertTrue(withAmpersand.contains("共病管理"));
+        assertFalse(withAmpersand.contains("高血压诊疗规范"));
+    }
+
+    @Test
+    public void linksCarryTheTokenOfTheirOwnUser() {
+        OAuth2Request otherUser = new OAuth2Request(null, "other-user", null, true, null, null, null, null, null);
+        tokenStore.storeAccessToken(new DefaultOAuth2AccessToken("other-user-token"), new OAuth2Authentication(otherUser, null));
+        get("/view/main?access_token={t}", token);
+        get("/view/main?access_token={t}", "other-user-token");
+        assertTrue(search("disease", "高血压").contains("access_token=" + token));
     }
 
     @Test
     public void contentsTurnLeadingBlanksIntoHeadings() {
-        String page = get("/view/contents?fileId={f}&sourceCode=book", BOOK);
+        String page = get("/view/contents?fileId={f}&sourceCode=book&access_token={t}", BOOK, token);
         assertTrue(page.contains("<h1>内科学</h1>"));
         assertTrue(page.contains("<h1>第一章绪论</h1>"));
         assertTrue(page.contains("<h2>第一节概述</h2>"));
@@ -105,14 +131,13 @@ public class PagesTest {
 
     @Test
     public void medicineInstructionsOfOneManufacturer() {
-        String page = get("/view/medicineInstructions?fileName=阿司匹林&product=拜耳医药");
+        String page = get("/view/medicineInstructions?fileName=阿司匹林&product=拜耳医药&access_token={t}", token);
         assertTrue(page.contains("用于血栓预防。"));
         assertFalse(page.contains("解热镇痛。"));
     }
 
     @Test
     public void bookSectionGetsImageServerAndSignedImageLinks() {
-        String token = issueToken();
         String hash = Hashing.sha256().hashBytes(BOOK.getBytes()).toString().toUpperCase();
         String page = get("/view/originData/{h}?access_token={t}", hash, token);
         String src = "http://localhost:8080/webh5/res/images/neike/fig1.png?access_token=" + token;
@@ -125,27 +150,31 @@ public class PagesTest {
 
     @Test
     public void catalogsOfBookDiseaseAndMedicine() {
-        assertEquals("第一章 绪论>第一节 概述", get("/web/catalogs?fileName={f}&sourceCode=book", BOOK));
-        assertEquals("概述>病因>诊断", get("/web/catalogs?fileName=高血压&sourceCode=disease"));
-        assertEquals("适应症>用法用量>不良反应", get("/web/catalogs?fileName=阿司匹林&sourceCode=medicine"));
-        assertEquals(400001, JSONObject.parseObject(get("/web/catalogs?fileName=&sourceCode=book")).getIntValue("code"));
+        assertEquals("第一章 绪论>第一节 概述", get("/web/catalogs?fileName={f}&sourceCode=book&access_token={t}", BOOK, token));
+        assertEquals("概述>病因>诊断", get("/web/catalogs?fileName=高血压&sourceCode=disease&access_token={t}", token));
+        assertEquals("适应症>用法用量>不良反应", get("/web/catalogs?fileName=阿司匹林&sourceCode=medicine&access_token={t}", token));
+        assertEquals(400001, JSONObject.parseObject(get("/web/catalogs?fileName=&sourceCode=book&access_token={t}", token)).getIntValue("code"));
     }
 
     @Test
     public void diagnosePageAndSubmit() {
-        assertTrue(get("/diagnose-view/main").contains("name=\"illnessHistory\""));
+        String main = get("/diagnose-view/main");
+        assertTrue(main.contains("name=\"illnessHistory\""));
+        assertTrue(main.contains("/diagnose-view/submit?access_token=" + token));
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
-        String page = rest.postForObject("/diagnose-view/submit",
-                new HttpEntity<>("{\"mainSuit\":\"头痛三天\",\"checkup\":\"\",\"diagnose\":\"偏头痛\"}", headers), String.class);
+        String page = rest.postForObject("/diagnose-view/submit?access_token={t}",
+                new HttpEntity<>("{\"mainSuit\":\"头痛三天\",\"checkup\":\"\",\"diagnose\":\"偏头痛\"}", headers), String.class, token);
         assertTrue(page.contains("&quot;missing&quot;:[&quot;checkup&quot;]"));
         assertTrue(page.contains("偏头痛"));
     }
 
     @Test
-    public void unknownTokenIsRefused() {
+    public void unknownOrMissingTokenIsRefused() {
         assertEquals(HttpStatus.UNAUTHORIZED,
                 rest.getForEntity("/view/main?access_token=not-a-token", String.class).getStatusCode());
+        assertEquals(HttpStatus.UNAUTHORIZED,
+                rest.getForEntity("/web/catalogs?fileName=高血压&sourceCode=disease", String.class).getStatusCode());
     }
 
     @Test
@@ -155,11 +184,11 @@ public class PagesTest {
         ReflectionTestUtils.setField(search, "requestType", EurekaClientFactory.TYPE_FEIGN);
         ReflectionTestUtils.setField(rest, "requestType", EurekaClientFactory.TYPE_FEIGN);
         try {
-            assertTrue(search("disease", "高血压").contains("nodeTitle=概述"));
-            assertTrue(get("/view/contents?fileId={f}&sourceCode=book", BOOK).contains("<h2>第一节概述</h2>"));
-            assertEquals("概述>病因>诊断", get("/web/catalogs?fileName=高血压&sourceCode=disease"));
-            assertTrue(get("/view/medicineInstructions?fileName=阿司匹林&product=石药集团").contains("解热镇痛。"));
-            assertNull(get("/web/catalogs?fileName=没有&sourceCode=disease"));
+            assertTrue(search("disease", "高血压").contains("nodeTitle=" + encoded("概述")));
+            assertTrue(get("/view/contents?fileId={f}&sourceCode=book&access_token={t}", BOOK, token).contains("<h2>第一节概述</h2>"));
+            assertEquals("概述>病因>诊断", get("/web/catalogs?fileName=高血压&sourceCode=disease&access_token={t}", token));
+            assertTrue(get("/view/medicineInstructions?fileName=阿司匹林&product=石药集团&access_token={t}", token).contains("解热镇痛。"));
+            assertNull(get("/web/catalogs?fileName=没有&sourceCode=disease&access_token={t}", token));
         } finally {
             ReflectionTestUtils.setField(search, "requestType", EurekaClientFactory.TYPE_HTTP);
             ReflectionTestUtils.setField(rest, "requestType", EurekaClientFactory.TYPE_HTTP);
