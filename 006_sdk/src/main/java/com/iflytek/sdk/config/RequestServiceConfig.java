@@ -3,6 +3,7 @@ package com.iflytek.sdk.config;
 import com.google.common.base.Joiner;
 import com.google.common.net.UrlEscapers;
 import com.iflytek.sdk.builder.RequestServiceConfigBuilder;
+import com.iflytek.sdk.common.Constant;
 import com.iflytek.sdk.exception.IcdssException;
 import com.iflytek.sdk.utils.MD5Util;
 
@@ -134,12 +135,12 @@ public class RequestServiceConfig {
      */
     public String buildUrl(String baseUrl){
 
-       this.dynamicQueryConditionMap.put("deviceId",getDeviceId());
-       this.dynamicQueryConditionMap.put("reqTime",getReqTime());
-       this.dynamicQueryConditionMap.put("appKey",this.appKey);
-       this.dynamicQueryConditionMap.put("startPage", String.valueOf(getStartPage()));
-       this.dynamicQueryConditionMap.put("pageRecorders", String.valueOf(getPageRecorders()));
-       this.dynamicQueryConditionMap.put("transactionId",this.transactionId);
+       this.dynamicQueryConditionMap.put(Constant.DEVICE_ID_PARAM,getDeviceId());
+       this.dynamicQueryConditionMap.put(Constant.REQ_TIME_PARAM,getReqTime());
+       this.dynamicQueryConditionMap.put(Constant.APP_KEY_PARAM,this.appKey);
+       this.dynamicQueryConditionMap.put(Constant.START_PAGE_PARAM, String.valueOf(getStartPage()));
+       this.dynamicQueryConditionMap.put(Constant.PAGE_RECORDERS_PARAM, String.valueOf(getPageRecorders()));
+       this.dynamicQueryConditionMap.put(Constant.TRANSACTION_ID_PARAM,this.transactionId);
 
         String queryParam = dynamicQueryConditionMap.entrySet().stream()
                 .sorted(Map.Entry.comparingByKey())
@@ -152,7 +153,7 @@ public class RequestServiceConfig {
         String accessUrl = Joiner.on("?").join(baseUrl, queryParam);
         String mdString = MD5Util.encode(accessUrl + this.secret);
         accessUrl = Joiner.on("&").join(accessUrl,
-                Joiner.on("=").join("sign",mdString));
+                Joiner.on("=").join(Constant.SIN_PARAM,mdString));
 
         return accessUrl;
     }

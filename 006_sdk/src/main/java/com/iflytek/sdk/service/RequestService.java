@@ -3,6 +3,7 @@ package com.iflytek.sdk.service;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.base.Joiner;
+import com.iflytek.sdk.common.Constant;
 import com.iflytek.sdk.common.IcdssClientSDKContext;
 import com.iflytek.sdk.config.RequestInitConfig;
 import com.iflytek.sdk.config.RequestServiceConfig;
@@ -62,7 +63,7 @@ public class RequestService {
             try {
                 JSONObject accessTokenJsonResult = JSONObject.parseObject(accessTokenJsonResultStr);
                 // 空结果解析为null，按token结果为空处理
-                accessToken = accessTokenJsonResult == null ? null : accessTokenJsonResult.getString("access_token");
+                accessToken = accessTokenJsonResult == null ? null : accessTokenJsonResult.getString(Constant.ACCESS_TOKEN_PARAM);
 
                 if (!StringUtils.isNotBlank(accessToken)) {
                     throw new IcdssException("token结果为空");
@@ -110,7 +111,7 @@ public class RequestService {
         // 有头部参数时附加Bearer token校验
         if (headerMap != null) {
 
-            headerMap.put("Authorization", Joiner.on(" ").join("Bearer",requestServiceConfig.getAccessToken()));
+            headerMap.put(Constant.AUTHORIZATION_PARAM, Joiner.on(" ").join(Constant.BEARER,requestServiceConfig.getAccessToken()));
             headers = new Header[headerMap.size()];
             int index = 0;
 
