@@ -1,5 +1,6 @@
 package com.iflytek.service;
 
+import com.iflytek.common.UtilConstants;
 import com.iflytek.utils.HttpClient;
 
 import java.util.ArrayList;
@@ -40,9 +41,8 @@ public class Eurekaclient {
 	public String diagnoseService;
 	public String authService;
 	public String getEurekaLists() {
-		String url = eurekaUrl + "/eureka/apps";
-		String content = HttpClient.getRequest(url);
-		return content;
+		String url = eurekaUrl + UtilConstants.SearchService.EUREKASERVICE;
+		return HttpClient.getRequest(url);
 	}
 
 	/**

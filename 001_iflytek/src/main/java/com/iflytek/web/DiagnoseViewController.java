@@ -1,6 +1,7 @@
 package com.iflytek.web;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.common.UtilConstants;
 import com.iflytek.config.ComponentBox;
 import com.iflytek.model.ReciveDto;
 import com.iflytek.model.Result;
@@ -97,7 +98,7 @@ public class DiagnoseViewController {
         long timestamp=date.getTime();
 
         try {
-            String url=eurekaclient.diagnoseService+"/diagnose/diffByContext";
+            String url=eurekaclient.diagnoseService+UtilConstants.DiagnoseService.DIFFBYCONTENT;
             JSONObject params= JSONObject.parseObject(JSONObject.toJSONString(reciveDto));
             logger.info(url);
             //查询
