@@ -65,8 +65,7 @@ public class ResourceAccessAspect {
 
     private Method getMethod(JoinPoint joinPoint) {
         MethodSignature sign = (MethodSignature) joinPoint.getSignature();
-        Method method = sign.getMethod();
-        return method;
+        return sign.getMethod();
     }
 
     @AfterReturning(returning = "ret", pointcut = "annotationPointCut()")
@@ -90,7 +89,7 @@ public class ResourceAccessAspect {
             String accesssTokenValue = request.getParameter("access_token");
             // Any non-ModelAndView result, including null, is turned into a String, so callers
             // always receive a String here.
-            if (result != null && result instanceof ModelAndView) {
+            if (result instanceof ModelAndView) {
                 logger.info("Aspect process methon result is ModelAndView");
                 ModelAndView modelAndView = processModelAndView(methodName, (ModelAndView) result, accesssTokenValue);
                 logger.info("Aspect process methon result is ModelAndView, process is success end");
@@ -107,13 +106,10 @@ public class ResourceAccessAspect {
 
     private String processString(String methodName, Object result, String accesssTokenValue) {
         String responseValue = String.valueOf(result);
-        responseValue = processImageHandler(methodName, accesssTokenValue, responseValue);
-        String finalResultMessage = responseValue;
-        return finalResultMessage;
+        return processImageHandler(methodName, accesssTokenValue, responseValue);
     }
 
-    private ModelAndView processModelAndView(String methodName, ModelAndView result, String accesssTokenValue) {
-        ModelAndView modelAndView = result;
+    private ModelAndView processModelAndView(String methodName, ModelAndView modelAndView, String accesssTokenValue) {
         // Expects the model's "content" entry to be an EBookSectionOriginDataVo; any other type
         // fails the cast.
         EBookSectionOriginDataVo eBookSectionOriginDataVo = (EBookSectionOriginDataVo) modelAndView.getModelMap().get("content");
@@ -174,7 +170,6 @@ public class ResourceAccessAspect {
         String hashValue = Hashing.sha256().hashBytes(message.getBytes()).toString();
         // The code is the lowercase hex digest appended after the token, so any change to path or
         // token breaks it.
-        String result = String.format("%s&code=%s", finalPath, hashValue);
-        return result;
+        return String.format("%s&code=%s", finalPath, hashValue);
     }
 }

@@ -38,8 +38,7 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
             // Only on a loopback result does it search for the first up, non-virtual, non-loopback
             // IPv4 address.
             if(localhost.equals(host)){
-                Enumeration interfaces = null;
-                interfaces = NetworkInterface.getNetworkInterfaces();
+                Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
                 while(interfaces.hasMoreElements() && localhost.equals(host)){
                     NetworkInterface ni = (NetworkInterface) interfaces.nextElement();
                     if(ni.isUp()){ //判断是否启动好
@@ -83,13 +82,11 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
     }
 
     public String getWebPath(){
-        String webPath = basePath() + this.rootPath + "/#/article-info";
-        return webPath;
+        return basePath() + this.rootPath + "/#/article-info";
     }
 
     public String getMobilePath(){
-        String mobilePath = basePath() + this.rootPath + "/#/article-mobile";
-        return mobilePath;
+        return basePath() + this.rootPath + "/#/article-mobile";
     }
 
     /**
@@ -99,7 +96,6 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
     public String basePath(){
         String host = getIp();
         String port = String.valueOf(getPort());
-        String basePath = "http://" + host + ":" + port;
-        return basePath;
+        return "http://" + host + ":" + port;
     }
 }

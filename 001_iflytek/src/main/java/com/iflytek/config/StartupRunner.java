@@ -68,7 +68,7 @@ public class StartupRunner implements CommandLineRunner {
         for(Element sonElement : sonElemetList){
             if(sonElement.elements().size() != 0){
                 if( "application".equals(sonElement.getName())){
-                    itemMap = (Map) new HashMap<String,String>();
+                    itemMap = new HashMap<String,String>();
                     i = 1;
                 }
                 getElement(sonElement.elements());
@@ -120,7 +120,7 @@ public class StartupRunner implements CommandLineRunner {
         while(it.hasNext())
 
         {
-            Element e=(Element) it.next();
+            Element e=it.next();
 
             listNodes(e);
 

@@ -47,7 +47,6 @@ public class FeignFallback implements EurekaFeignClient {
 		Map map = new HashMap();
 		map.put("code", 400003);
 		map.put("reslut", "查询失败!");
-		String content = JSON.toJSONString(map);
-		return content;
+		return JSON.toJSONString(map);
 	}
 }

@@ -113,7 +113,6 @@ public class CommnUtils {
         String hashValue = Hashing.sha256().hashBytes(message.getBytes()).toString();
 
         //返回调用链接
-        String result = String.format("%s&code=%s", finalPath, hashValue);
-        return result;
+        return String.format("%s&code=%s", finalPath, hashValue);
     }
 }

@@ -244,8 +244,7 @@ public class ElasticSearchUtil {
 
         SearchRequestBuilder srq = client.prepareSearch(index).setTypes(type);
         SearchResponse searchResponse = srq.setQuery(boolQueryBuilder).setFrom(startNum).setSize(size).execute().actionGet();
-        SearchHits hitsN = searchResponse.getHits();
-        return hitsN;
+        return searchResponse.getHits();
     }
 
     /**
@@ -279,8 +278,7 @@ public class ElasticSearchUtil {
         // matching both scores higher.
         srq.setQuery(boolQueryBuilder).highlighter(hiBuilder);
         SearchResponse searchResponse = srq.setFrom(startNum).setSize(size).execute().actionGet();
-        SearchHits hitsN = searchResponse.getHits();
-        return hitsN;
+        return searchResponse.getHits();
     }
 
     /**
@@ -311,8 +309,7 @@ public class ElasticSearchUtil {
         SearchRequestBuilder srq = client.prepareSearch(index).setTypes(type);
         srq.setQuery(boolQueryBuilder).highlighter(hiBuilder);
         SearchResponse searchResponse = srq.setFrom(startNum).setSize(size).execute().actionGet();
-        SearchHits hitsN = searchResponse.getHits();
-        return hitsN;
+        return searchResponse.getHits();
     }
 
     /**
@@ -346,7 +343,6 @@ public class ElasticSearchUtil {
         srq.setQuery(boolQueryBuilder).highlighter(hiBuilder);
         // No from or size is set, so the search engine's default page size applies.
         SearchResponse searchResponse = srq.execute().actionGet();
-        SearchHits hitsN = searchResponse.getHits();
-        return hitsN;
+        return searchResponse.getHits();
     }
 }

@@ -94,8 +94,6 @@ public class DiagnoseViewController {
     @RequestMapping(value = "/submit", method = RequestMethod.POST)
     public ModelAndView submitHtml(@RequestBody ReciveDto reciveDto, HashMap<String, Object> map) {
         Result result = new Result();
-        Date date = new Date();
-        long timestamp=date.getTime();
 
         try {
             String url=eurekaclient.diagnoseService+UtilConstants.DiagnoseService.DIFFBYCONTENT;

@@ -414,7 +414,7 @@ public class SearchViewController {
         String articleTitle="";
         boolean pass=true;
         JSONObject resultJson=JSONObject.parseObject(response);
-        JSONArray jsonArray= (JSONArray)resultJson.getJSONObject("result").getJSONArray("data");
+        JSONArray jsonArray= resultJson.getJSONObject("result").getJSONArray("data");
         JSONArray filteredArray=new JSONArray();
         for(int i=0;i<jsonArray.size();i++){
             //获取每一个json对象
@@ -462,16 +462,14 @@ public class SearchViewController {
      * @return
      */
     public  int tabNumbers(String str){
-        int tabsCount = 0;
         int len = str.length();
         //统计左边的空白字符
         int tab=0;
         char[] val = str.toCharArray();
         while ((tab < len) && (val[tab] <= ' ')) {
             tab++;
-            tabsCount++;
         }
-        return tabsCount;
+        return tab;
     }
     /**
      * 功能：获取药品说明书资源相关的内容
@@ -492,7 +490,7 @@ public class SearchViewController {
                 for (int i=0;i<jsonArray.size();i++){
                     Map docMap=(Map)jsonArray.get(i);
                     String value=docMap.get("docId")==null?"title":docMap.get("docId").toString();
-                    ((Map)jsonArray.get(i)).put("docId",value);
+                    docMap.put("docId",value);
                 }
                 map.put("content", resultJson);
                 return "medicineInstruction";

@@ -13,9 +13,7 @@ public class IcdssBuilderDirector {
 
         // Each call returns a new builder with defaults grantType "client_credentials" and scope
         // "read", so builders are never shared.
-        RequestInitConfigBuilder requestInitConfigBuilder = new RequestInitConfigBuilder();
-
-        return requestInitConfigBuilder;
+        return new RequestInitConfigBuilder();
     }
 
     /**
@@ -25,8 +23,6 @@ public class IcdssBuilderDirector {
     public RequestServiceConfigBuilder requestServiceConfigBuilder() {
 
         // Each call returns a new builder with startPage 1 and empty query, header and body maps.
-        RequestServiceConfigBuilder requestServiceConfigBuilder = new RequestServiceConfigBuilder();
-
-        return requestServiceConfigBuilder;
+        return new RequestServiceConfigBuilder();
     }
 }

@@ -142,7 +142,6 @@ public class RequestInitConfigBuilder extends BaseBuilder{
 
         // The config is built from this builder's current values, so later setter calls on the
         // builder affect only configs built after them.
-        RequestInitConfig requestTokenConfig = new RequestInitConfig(this);
-        return requestTokenConfig;
+        return new RequestInitConfig(this);
     }
 }

@@ -199,7 +199,6 @@ public class RequestServiceConfigBuilder {
 
         // A new config is made from this builder each time, so one builder can produce several
         // configs.
-        RequestServiceConfig requestServiceConfig = new RequestServiceConfig(this);
-        return requestServiceConfig;
+        return new RequestServiceConfig(this);
     }
 }

@@ -121,8 +121,7 @@ public class IcdssClient {
             // A null response is replaced with a Result JSON carrying code 400 and the current
             // time in milliseconds.
             Result result = new Result(400,"返回结果为空","",System.currentTimeMillis());
-            String nullResult = JSONObject.toJSONString(result);
-            return nullResult;
+            return JSONObject.toJSONString(result);
         }
         return resultValue;
     }

@@ -82,8 +82,7 @@ public class RequestInitConfig extends BaseConfig{
         );
 
 
-        String accessUrl = Joiner.on("?").join(url, queryParam);
-        return accessUrl;
+        return Joiner.on("?").join(url, queryParam);
     }
 
 }

@@ -88,7 +88,7 @@ public class HttpClientUtils {
                 }
             } catch (IOException e) {
                 // Only IOException is wrapped here; other exceptions pass through unchanged.
-                throw new IcdssException("请求服务器异常:" + e.getMessage().toString(), e);
+                throw new IcdssException("请求服务器异常:" + e.getMessage(), e);
             }
 
         }finally {
@@ -141,7 +141,7 @@ public class HttpClientUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new IcdssException("请求服务器异常:" + e.getMessage().toString(), e);
+            throw new IcdssException("请求服务器异常:" + e.getMessage(), e);
         }finally {
             if (null != httpClient){
                 try{
@@ -159,11 +159,10 @@ public class HttpClientUtils {
     private static CloseableHttpClient getHttpClient(){
         // The SSL factory is given here as well as in the registry, but the supplied connection
         // manager's registry decides which factory a connection uses.
-        CloseableHttpClient httpClient = HttpClients.custom()
+        return HttpClients.custom()
                 .setSSLSocketFactory(sslsf)
                 .setConnectionManager(cm)
                 .setConnectionManagerShared(true)
                 .build();
-        return httpClient;
     }
 }
