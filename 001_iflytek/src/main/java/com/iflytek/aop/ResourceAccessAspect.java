@@ -49,7 +49,7 @@ public class ResourceAccessAspect {
      * Matches a whole img tag, in upper or lower case, up to "/>", "></img>" or ">", non-greedily
      * so adjacent tags stay separate.
      */
-    private static Pattern imgPatter = Pattern.compile("<(img|IMG)(.*?)(/>|></img>|>)");
+    private static Pattern imgPattern = Pattern.compile("<(img|IMG)(.*?)(/>|></img>|>)");
     /**
      * Group 1 is the src value, ending at a quote, ">", "/>" or whitespace; quotes are optional.
      */
@@ -86,17 +86,17 @@ public class ResourceAccessAspect {
         ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
         if (attributes != null) {
             HttpServletRequest request = attributes.getRequest();
-            String accesssTokenValue = request.getParameter("access_token");
+            String accessTokenValue = request.getParameter("access_token");
             // Any non-ModelAndView result, including null, is turned into a String, so callers
             // always receive a String here.
             if (result instanceof ModelAndView) {
                 logger.info("Aspect process methon result is ModelAndView");
-                ModelAndView modelAndView = processModelAndView(methodName, (ModelAndView) result, accesssTokenValue);
+                ModelAndView modelAndView = processModelAndView(methodName, (ModelAndView) result, accessTokenValue);
                 logger.info("Aspect process methon result is ModelAndView, process is success end");
                 return modelAndView;
             } else {
                 // A null result becomes the text "null" through String.valueOf.
-                finalResultMessage = processString(methodName, result, accesssTokenValue);
+                finalResultMessage = processString(methodName, result, accessTokenValue);
                 logger.info("Aspect process end, method name is [{}].", methodName);
                 return finalResultMessage;
             }
@@ -104,18 +104,18 @@ public class ResourceAccessAspect {
         return result;
     }
 
-    private String processString(String methodName, Object result, String accesssTokenValue) {
+    private String processString(String methodName, Object result, String accessTokenValue) {
         String responseValue = String.valueOf(result);
-        return processImageHandler(methodName, accesssTokenValue, responseValue);
+        return processImageHandler(methodName, accessTokenValue, responseValue);
     }
 
-    private ModelAndView processModelAndView(String methodName, ModelAndView modelAndView, String accesssTokenValue) {
+    private ModelAndView processModelAndView(String methodName, ModelAndView modelAndView, String accessTokenValue) {
         // Expects the model's "content" entry to be an EBookSectionOriginDataVo; any other type
         // fails the cast.
         EBookSectionOriginDataVo eBookSectionOriginDataVo = (EBookSectionOriginDataVo) modelAndView.getModelMap().get("content");
         if (eBookSectionOriginDataVo != null) {
             String sectionContentHtmlValue = eBookSectionOriginDataVo.getSectionContent();
-            sectionContentHtmlValue = processImageHandler(methodName, accesssTokenValue, sectionContentHtmlValue);
+            sectionContentHtmlValue = processImageHandler(methodName, accessTokenValue, sectionContentHtmlValue);
             eBookSectionOriginDataVo.setSectionContent(sectionContentHtmlValue);
             modelAndView.addObject("content", eBookSectionOriginDataVo);
         }
@@ -126,10 +126,10 @@ public class ResourceAccessAspect {
      * Leaves null input unchanged; otherwise rewrites every img src, then hands the text to
      * CommnUtils.getResourcePath.
      */
-    private String processImageHandler(String methodName, String accesssTokenValue, String responseValue) {
+    private String processImageHandler(String methodName, String accessTokenValue, String responseValue) {
         if (responseValue != null) {
-            logger.info("Aspect process in method, method name is [{}]. Request access token is []", methodName, accesssTokenValue);
-            Matcher imgMatcher = imgPatter.matcher(responseValue);
+            logger.info("Aspect process in method, method name is [{}]. Request access token is []", methodName, accessTokenValue);
+            Matcher imgMatcher = imgPattern.matcher(responseValue);
             while (imgMatcher.find()) {
                 String imgOriginHtml = imgMatcher.group();
                 // Strips quotes, and backslash-escaped quotes, from a copy of the tag so the src
@@ -138,7 +138,7 @@ public class ResourceAccessAspect {
                 Matcher imgSrcMatcher = imgSrcPattern.matcher(repStr);
                 while (imgSrcMatcher.find()) {
                     String srcValue = imgSrcMatcher.group(1);
-                    String finalSrc = processParams(srcValue, accesssTokenValue);
+                    String finalSrc = processParams(srcValue, accessTokenValue);
                     URL imgSrcUrl = null;
                     try {
                         // A src that is not an absolute URL, such as a relative path, fails here,
@@ -156,14 +156,14 @@ public class ResourceAccessAspect {
                     }
                 }
             }
-            responseValue = CommnUtils.getResourcePath(responseValue, accesssTokenValue);
+            responseValue = CommnUtils.getResourcePath(responseValue, accessTokenValue);
         }
         return responseValue;
     }
 
-    private String processParams(String resourcePath, String accesssTokenValue) {
+    private String processParams(String resourcePath, String accessTokenValue) {
         // 已带参数的地址用&追加token
-        String finalPath = String.format(resourcePath.contains("?") ? "%s&access_token=%s" : "%s?access_token=%s", resourcePath, accesssTokenValue);
+        String finalPath = String.format(resourcePath.contains("?") ? "%s&access_token=%s" : "%s?access_token=%s", resourcePath, accessTokenValue);
         String message = String.format("%s%s", finalPath, saltValue);
         // getBytes uses the platform default charset, so non-ASCII paths hash differently across
         // platforms.

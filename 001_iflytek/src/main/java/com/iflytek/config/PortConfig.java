@@ -43,13 +43,13 @@ public class PortConfig implements ApplicationListener<EmbeddedServletContainerI
                     NetworkInterface ni = (NetworkInterface) interfaces.nextElement();
                     if(ni.isUp()){ //判断是否启动好
                         if(!ni.isVirtual()){ //判断是否为虚拟接口
-                            Enumeration addresss = ni.getInetAddresses();
+                            Enumeration addresses = ni.getInetAddresses();
 
-                            while(addresss.hasMoreElements()){
-                                InetAddress nextElement = (InetAddress) addresss.nextElement();
-                                if(nextElement instanceof Inet4Address){ //判断是否是ipv4
-                                    if(!nextElement.isLoopbackAddress()){//判断是否是回环地址
-                                        String hostAddress = nextElement.getHostAddress();
+                            while(addresses.hasMoreElements()){
+                                InetAddress address = (InetAddress) addresses.nextElement();
+                                if(address instanceof Inet4Address){ //判断是否是ipv4
+                                    if(!address.isLoopbackAddress()){//判断是否是回环地址
+                                        String hostAddress = address.getHostAddress();
                                         host = hostAddress;
                                         System.out.println("本机IP地址为：" + hostAddress);
                                         // Leaves the address loop; the interface loop stops once

@@ -31,7 +31,7 @@ public class StartupRunner implements CommandLineRunner {
      */
     private static Logger logger = LoggerFactory.getLogger(StartupRunner.class.getName());
     private Map itemMap;
-    private int i = 0 ;
+    private int inApplication = 0 ;
 
     @Autowired
     private Eurekaclient eurekaclient;
@@ -60,25 +60,25 @@ public class StartupRunner implements CommandLineRunner {
 
     /**
      * 请求云平台返回内容，通过遍历解析的到自己所需要的内容，以list方式存放
-     * @param sonElemetList
+     * @param sonElementList
      */
-    private void getElement(List<Element> sonElemetList){
+    private void getElement(List<Element> sonElementList){
         // Walks the tree depth-first. An "application" element starts a new map, its leaf elements
         // fill it, and an "actionType" leaf closes it and adds it to the list.
-        for(Element sonElement : sonElemetList){
+        for(Element sonElement : sonElementList){
             if(sonElement.elements().size() != 0){
                 if( "application".equals(sonElement.getName())){
                     itemMap = new HashMap<String,String>();
-                    i = 1;
+                    inApplication = 1;
                 }
                 getElement(sonElement.elements());
             }else{
-                if(i == 1) {
+                if(inApplication == 1) {
                     itemMap.put(sonElement.getName(), sonElement.getText());
                 }
                 // An "actionType" leaf seen before any "application" adds a null map.
                 if("actionType".equals(sonElement.getName())){
-                    i = 0;
+                    inApplication = 0;
                     eurekaclient.eurekaList.add(itemMap);
                 }
             }

@@ -88,9 +88,9 @@ public class ResourceViewService {
             throw new ElasticsearchException("数据库操作出错，请重试");
         }
 
-        SearchHits hitsN = searchResponse.getHits();
-        if (hitsN != null) {
-            SearchHit[] searchHits = hitsN.hits();
+        SearchHits hits = searchResponse.getHits();
+        if (hits != null) {
+            SearchHit[] searchHits = hits.hits();
             if (searchHits != null && searchHits.length > 0) {
                 SearchHit searchHit = searchHits[0];
                 Map<String, Object> resultMap = searchHit.getSource();

@@ -76,14 +76,14 @@ public class CommnUtils {
 
     /**
      * 将文本中以||包裹的资源路径替换为带签名的访问链接
-     * @param fileId
+     * @param text
      * @param accessToken
      * @return
      */
-    public static String getResourcePath(String fileId, String accessToken) {
+    public static String getResourcePath(String text, String accessToken) {
         // Each ||path|| segment in the text is swapped for its signed link; text without markers
         // is returned unchanged.
-        Matcher pdfResourceMatcher = pdfResourcePattern.matcher(fileId);
+        Matcher pdfResourceMatcher = pdfResourcePattern.matcher(text);
         //隐藏参数置换
         while (pdfResourceMatcher.find()) {
             String pdfResourcePath = pdfResourceMatcher.group(1);
@@ -91,20 +91,20 @@ public class CommnUtils {
             //获取最终的文件路径
             String finalPath = processParams(urlPath, accessToken);
             // Replaces all copies of the same marked segment at once.
-            fileId = fileId.replace(pdfResourcePath, finalPath);
+            text = text.replace(pdfResourcePath, finalPath);
         }
-        return fileId;
+        return text;
     }
 
     /**
      * 拼接accessToken和签名code
      * @param resourcePath
-     * @param accesssTokenValue
+     * @param accessTokenValue
      * @return
      */
-    private static String processParams(String resourcePath, String accesssTokenValue){
+    private static String processParams(String resourcePath, String accessTokenValue){
         //如需使用其他参数，在以下添加
-        String finalPath = String.format("%s?access_token=%s", resourcePath, accesssTokenValue);
+        String finalPath = String.format("%s?access_token=%s", resourcePath, accessTokenValue);
         // The hash covers the path plus the access_token query and the salt, so the code changes
         // if either the token or the salt changes.
         String message = String.format("%s%s", finalPath, saltValue);

@@ -62,7 +62,7 @@ public class HttpClientUtils {
 
 
     public static String doGet(String url, RequestConfig requestConfig, RequestParam requestParam) {
-        CloseableHttpClient httpCilent = getHttpClient();
+        CloseableHttpClient httpClient = getHttpClient();
         HttpGet httpGet = new HttpGet(url);
         httpGet.setConfig(requestConfig);
         Optional<RequestParam> optionalRequestParam = Optional.ofNullable(requestParam);
@@ -72,19 +72,19 @@ public class HttpClientUtils {
         }
 
         HttpResponse httpResponse = null;
-        String srtResult = "";
+        String strResult = "";
         try {
             try {
-                httpResponse = httpCilent.execute(httpGet);
+                httpResponse = httpClient.execute(httpGet);
                 int code = httpResponse.getStatusLine().getStatusCode();
                 // Reading the whole entity consumes it, so the connection can go back to the pool.
-                srtResult =  EntityUtils.toString(httpResponse.getEntity());
-                logger.info(String.format("--> Get Response Code:%d, Result:%s", code, srtResult));
+                strResult =  EntityUtils.toString(httpResponse.getEntity());
+                logger.info(String.format("--> Get Response Code:%d, Result:%s", code, strResult));
                 if (code == 200) {
                     logger.debug("--> Response Sucess");
                 }else{
                     // Any status other than 200 becomes an exception carrying the response body.
-                    throw new IcdssException("请求服务器结果返回错误:" + srtResult);
+                    throw new IcdssException("请求服务器结果返回错误:" + strResult);
                 }
             } catch (IOException e) {
                 // Only IOException is wrapped here; other exceptions pass through unchanged.
@@ -94,12 +94,12 @@ public class HttpClientUtils {
         }finally {
             try {
                 // Closing runs after both success and failure, but the shared pool stays open.
-                httpCilent.close();
+                httpClient.close();
             } catch (IOException e) {
                 throw new IcdssException("关闭服务器连接异常", e);
             }
         }
-        return srtResult;
+        return strResult;
     }
 
 

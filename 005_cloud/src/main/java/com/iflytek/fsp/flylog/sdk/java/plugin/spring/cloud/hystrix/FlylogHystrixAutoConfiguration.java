@@ -18,7 +18,7 @@ public class FlylogHystrixAutoConfiguration {
 	 * 断路器的操作可能在独立的线程中执行，注册并发策略把父span带入这些线程
 	 */
 	@Bean
-	FlylogHystrixConcurrencyStrategy sleuthHystrixConcurrencyStrategy(Brave brave) {
+	FlylogHystrixConcurrencyStrategy flylogHystrixConcurrencyStrategy(Brave brave) {
 		// Registration happens in the strategy's constructor, so creating this bean is what
 		// installs it in HystrixPlugins.
 		return new FlylogHystrixConcurrencyStrategy(brave);

@@ -42,7 +42,7 @@ public class FlylogHystrixConcurrencyStrategy extends HystrixConcurrencyStrategy
 			HystrixEventNotifier eventNotifier = HystrixPlugins.getInstance().getEventNotifier();
 			HystrixMetricsPublisher metricsPublisher = HystrixPlugins.getInstance().getMetricsPublisher();
 			HystrixPropertiesStrategy propertiesStrategy = HystrixPlugins.getInstance().getPropertiesStrategy();
-			logCurrentStateOfHysrixPlugins(eventNotifier, metricsPublisher, propertiesStrategy);
+			logCurrentStateOfHystrixPlugins(eventNotifier, metricsPublisher, propertiesStrategy);
 			// Hystrix accepts each plugin registration only once until reset, so the reset must
 			// come before registering this strategy.
 			HystrixPlugins.reset();
@@ -54,11 +54,11 @@ public class FlylogHystrixConcurrencyStrategy extends HystrixConcurrencyStrategy
 		}
 		catch (Exception e) {
 			// Any failure is only logged, so application startup continues.
-			log.error("Failed to register Sleuth Hystrix Concurrency Strategy", e);
+			log.error("Failed to register Flylog Hystrix Concurrency Strategy", e);
 		}
 	}
 
-	private void logCurrentStateOfHysrixPlugins(HystrixEventNotifier eventNotifier,
+	private void logCurrentStateOfHystrixPlugins(HystrixEventNotifier eventNotifier,
 			HystrixMetricsPublisher metricsPublisher, HystrixPropertiesStrategy propertiesStrategy) {
 		if (log.isDebugEnabled()) {
 			log.debug("Current Hystrix plugins configuration is [" + "concurrencyStrategy [" + this.delegate + "],"
